@@ -1,0 +1,4 @@
+// Stand-in for CameraView's Facing setting.
+package com.otaliastudios.cameraview;
+
+public enum Facing { BACK, FRONT }
