@@ -89,7 +89,7 @@ public class UnitConverterTest {
         assertEquals(36, unit.evaluate1(7, 5, 1), 1e-9);
         assertEquals(0.45359237, unit.evaluate2(6, 4, 1), 1e-12);
         assertEquals(1, unit.evaluate2(7, 6, 16), 1e-12);
-        assertEquals(1e6, unit.evaluate2(5, 3, 1000), 1e-6);
+        assertEquals(1e6, unit.evaluate2(5, 3, 1), 1e-6);
         assertEquals(212, unit.evaluate3(0, 1, 100), 1e-9);
         assertEquals(-40, unit.evaluate3(1, 0, -40), 1e-9);
         assertEquals(-273.15, unit.evaluate3(2, 0, 0), 1e-9);
