@@ -88,6 +88,8 @@ public class SAKET_CalUnitActivity extends Activity {
 
         txt_val1.setText(values[item1]);
         txt_val2.setText(values[item2]);
+        selected1 = item1;
+        selected2 = item2;
 
 
         e1.addTextChangedListener(new TextWatcher() {

@@ -43,6 +43,7 @@ public class UnitConverterTest {
         assertEquals("12.5", unit.e1.getText().toString());
         assertEquals("12500.0", unit.e2.getText().toString());
 
+        assertEquals(SAKET_ConvertAdapter.MARK, ((ColorDrawable) unit.adapter1.getView(3, null, unit.list1).getBackground()).getColor());
         unit.lay_val1.performClick();
         assertEquals(View.VISIBLE, unit.list1.getVisibility());
         unit.list1.performItemClick(null, 6, 6);
