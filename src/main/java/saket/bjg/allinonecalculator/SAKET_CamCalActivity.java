@@ -312,6 +312,7 @@ public class SAKET_CamCalActivity extends Activity {
 
             equation = equation.replace("\\div", "/");
             equation = equation.replace("\\%", "%");
+            equation = equation.replaceAll("\\\\frac\\{([^{}]*)\\}\\{([^{}]*)\\}", "+($1)/($2)");
             if (equation.contains("\\frac{"))
                 equation = equation.replace("}{", "/");
 
@@ -365,13 +366,16 @@ public class SAKET_CamCalActivity extends Activity {
                                         added = true;
                                     }
                                     try {
-                                        Integer.parseInt(equation.charAt(j) + "");
+                                        if (equation.charAt(j) != '.')
+                                            Integer.parseInt(equation.charAt(j) + "");
                                     } catch (Exception e) {
                                         equation = equation.substring(0, j) + ")" + equation.substring(j, equation.length());
                                         added = true;
                                     }
                                 }
                             }
+                            index = equation.indexOf(str1, k);
+                            break;
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
@@ -69,7 +70,7 @@ public class SAKET_CameraActivity extends Activity {
         flash_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (camera_view.getFlash() == Flash.OFF) {
+                if (camera_view.getFlash() == Flash.OFF || camera_view.getFlash() == Flash.ON) {
                     flash(0);
                 } else if (camera_view.getFlash() == Flash.AUTO) {
                     flash(2);
@@ -80,7 +81,7 @@ public class SAKET_CameraActivity extends Activity {
         flash_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (camera_view.getFlash() == Flash.OFF) {
+                if (camera_view.getFlash() == Flash.OFF || camera_view.getFlash() == Flash.AUTO) {
                     flash(1);
                 } else if (camera_view.getFlash() == Flash.ON) {
                     flash(2);
@@ -225,6 +226,10 @@ public class SAKET_CameraActivity extends Activity {
 
             bit.recycle();
             System.gc();
+            if (file == null) {
+                Toast.makeText(getApplicationContext(), "Picture not saved, Try Again !!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(getApplicationContext(), SAKET_CamCalActivity.class);
             intent.putExtra("path", file.getAbsolutePath());
@@ -250,6 +255,7 @@ public class SAKET_CameraActivity extends Activity {
                 photo.recycle();
             } catch (Exception e) {
                 Log.e("Save : ", "Failed" + e.toString());
+                file = null;
             }
 
             return null;

@@ -73,7 +73,7 @@ public class CamCalTest {
         recognise(cal, "2\\frac{1}{2}+3\\times4");
         assertFalse(cal.interstitialAd.isLoaded());
         assertEquals("$$2\\frac{1}{2}+3\\times4$$", SAKET_CamCalActivity.mathview.getText());
-        assertEquals("2+1/2+3*4", SAKET_CamCalActivity.edit_equation.getText().toString());
+        assertEquals("2+(1)/(2)+3*4", SAKET_CamCalActivity.edit_equation.getText().toString());
         assertEquals("$$14.5$$", result());
 
         SAKET_CamCalActivity.edit_equation.setText("7*6");
@@ -104,8 +104,11 @@ public class CamCalTest {
     public void printRewritesTeXForTheEvaluators() throws Exception {
         SAKET_CamCalActivity cal = open();
         String[][] cases = {
-                {"\\frac{3}{4}", "+3/4", "$$0.75$$"},
+                {"\\frac{3}{4}", "+(3)/(4)", "$$0.75$$"},
+                {"\\frac{1+2}{4-1}\\times 2", "+(1+2)/(4-1)*2", "$$2.0$$"},
                 {"\\sin 30+1", "sin(30)+1", "$$1.5$$"},
+                {"\\sin 30+2\\times(1+3)", "sin(30)+2*(1+3)", "$$8.5$$"},
+                {"\\cos 60.0\\times 4", "cos(60.0)*4", "$$2$$"},
                 {"\\cos 60 \\times 4 \\div 2", "cos(60)*4/2", "$$1$$"},
                 {"3\\times\\pi", "3*pi", "$$" + 3 * Math.PI + "$$"}};
         for (String[] c : cases) {

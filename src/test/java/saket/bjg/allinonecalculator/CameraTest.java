@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,17 @@ public class CameraTest {
         final SAKET_CameraActivity camera = controller.get();
         assertTrue(camera.camera_view.isStarted());
         System.setProperty("cameraview.picture", picture(camera, 64, 48).getPath());
+
+        // A file where the folder should be: the photo can't be written, the camera stays
+        File folder = new File(Environment.getExternalStorageDirectory(), camera.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        camera.capture.performClick();
+        Idle.until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Picture not saved, Try Again !!", ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.isFinishing());
+        assertEquals(null, shadowOf(camera).getNextStartedActivity());
+        folder.delete();
 
         camera.capture.performClick();
         Idle.until(camera::isFinishing);
@@ -74,6 +87,7 @@ public class CameraTest {
         assertEquals(View.GONE, camera.flash.getVisibility());
         Object[][] steps = {
                 {camera.flash_1, Flash.AUTO}, {camera.flash_1, Flash.OFF},
+                {camera.flash_2, Flash.ON}, {camera.flash_1, Flash.AUTO},
                 {camera.flash_2, Flash.ON}, {camera.flash_2, Flash.OFF}};
         for (Object[] step : steps) {
             ((View) step[0]).performClick();
