@@ -121,43 +121,43 @@ public class SAKET_CameraActivity extends Activity {
     }
 
     void setLayout() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(160), saket.bjg.allinonecalculator.SAKET_Utils.w(160));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(160), SAKET_Utils.w(160));
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.setMargins(0, 0, 0, saket.bjg.allinonecalculator.SAKET_Utils.w(100));
+        lp.setMargins(0, 0, 0, SAKET_Utils.w(100));
         capture.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(60), saket.bjg.allinonecalculator.SAKET_Utils.w(60));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(60), SAKET_Utils.w(60));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.setMargins(0, 0, saket.bjg.allinonecalculator.SAKET_Utils.w(100), saket.bjg.allinonecalculator.SAKET_Utils.w(80));
+        lp.setMargins(0, 0, SAKET_Utils.w(100), SAKET_Utils.w(80));
         flash.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(300), saket.bjg.allinonecalculator.SAKET_Utils.h(97));
-        lp.setMargins(0, 0, saket.bjg.allinonecalculator.SAKET_Utils.w(80), saket.bjg.allinonecalculator.SAKET_Utils.h(80));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(300), SAKET_Utils.h(97));
+        lp.setMargins(0, 0, SAKET_Utils.w(80), SAKET_Utils.h(80));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lay_flash.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(95), saket.bjg.allinonecalculator.SAKET_Utils.h(95));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(95), SAKET_Utils.h(95));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lay_flash_open.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(60), saket.bjg.allinonecalculator.SAKET_Utils.h(60));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(60), SAKET_Utils.h(60));
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         iv_flash_open.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(60), saket.bjg.allinonecalculator.SAKET_Utils.h(60));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(60), SAKET_Utils.h(60));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.setMargins(saket.bjg.allinonecalculator.SAKET_Utils.w(40), 0, 0, 0);
+        lp.setMargins(SAKET_Utils.w(40), 0, 0, 0);
         flash_1.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(60), saket.bjg.allinonecalculator.SAKET_Utils.h(60));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(60), SAKET_Utils.h(60));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.setMargins(saket.bjg.allinonecalculator.SAKET_Utils.w(130), 0, 0, 0);
+        lp.setMargins(SAKET_Utils.w(130), 0, 0, 0);
         flash_2.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(1080), saket.bjg.allinonecalculator.SAKET_Utils.h(260));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(1080), SAKET_Utils.h(260));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lay_btm.setLayoutParams(lp);
 

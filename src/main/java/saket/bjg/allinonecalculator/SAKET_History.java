@@ -92,22 +92,22 @@ public class SAKET_History extends Activity {
     }
 
     void setLayout() {
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(60), saket.bjg.allinonecalculator.SAKET_Utils.w(60));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(60), SAKET_Utils.w(60));
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         back.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(163), saket.bjg.allinonecalculator.SAKET_Utils.w(163));
-        lp.setMargins(0, 0, 0, saket.bjg.allinonecalculator.SAKET_Utils.w(55));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(163), SAKET_Utils.w(163));
+        lp.setMargins(0, 0, 0, SAKET_Utils.w(55));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         deleteHistory.setLayoutParams(lp);
 
-        lp = new RelativeLayout.LayoutParams(saket.bjg.allinonecalculator.SAKET_Utils.w(1080), saket.bjg.allinonecalculator.SAKET_Utils.h(136));
+        lp = new RelativeLayout.LayoutParams(SAKET_Utils.w(1080), SAKET_Utils.h(136));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lay_delete.setLayoutParams(lp);
 
-        tv_delete.setPadding(0, 0, 0, saket.bjg.allinonecalculator.SAKET_Utils.h(5));
-        lay_history_list.setPadding(0, 0, 0, saket.bjg.allinonecalculator.SAKET_Utils.h(140));
+        tv_delete.setPadding(0, 0, 0, SAKET_Utils.h(5));
+        lay_history_list.setPadding(0, 0, 0, SAKET_Utils.h(140));
     }
 
 
