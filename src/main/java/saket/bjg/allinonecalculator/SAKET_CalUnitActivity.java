@@ -197,39 +197,39 @@ public class SAKET_CalUnitActivity extends Activity {
 
     void init() {
 
-        lay_header = (LinearLayout)findViewById(R.id.lay_header);
-        title = (TextView)findViewById(R.id.title);
-        back = (ImageView)findViewById(R.id.back);
-        clear_img = (ImageView)findViewById(R.id.clear_img);
-        value1_arrow = (ImageView)findViewById(R.id.value1_arrow);
-        value2_arrow = (ImageView)findViewById(R.id.value2_arrow);
+        lay_header = findViewById(R.id.lay_header);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        clear_img = findViewById(R.id.clear_img);
+        value1_arrow = findViewById(R.id.value1_arrow);
+        value2_arrow = findViewById(R.id.value2_arrow);
 
-        lay_val1 = (RelativeLayout) findViewById(R.id.lay_val1);
-        lay_val2 = (RelativeLayout) findViewById(R.id.lay_val2);
-        bot_lay = (LinearLayout)findViewById(R.id.bot_lay);
-        drop_lay = (RelativeLayout) findViewById(R.id.drop_lay);
-        list1 = (ListView) findViewById(R.id.list1);
-        list2 = (ListView) findViewById(R.id.list2);
+        lay_val1 = findViewById(R.id.lay_val1);
+        lay_val2 = findViewById(R.id.lay_val2);
+        bot_lay = findViewById(R.id.bot_lay);
+        drop_lay = findViewById(R.id.drop_lay);
+        list1 = findViewById(R.id.list1);
+        list2 = findViewById(R.id.list2);
 
-        txt_val1 = (TextView) findViewById(R.id.txt_val1);
-        txt_val2 = (TextView) findViewById(R.id.txt_val2);
+        txt_val1 = findViewById(R.id.txt_val1);
+        txt_val2 = findViewById(R.id.txt_val2);
 
-        e1 = (EditText) findViewById(R.id.item1);
-        e2 = (EditText) findViewById(R.id.item2);
+        e1 = findViewById(R.id.item1);
+        e2 = findViewById(R.id.item2);
 
-        num0 = (Button) findViewById(R.id.num0);
-        num1 = (Button) findViewById(R.id.num1);
-        num2 = (Button) findViewById(R.id.num2);
-        num3 = (Button) findViewById(R.id.num3);
-        num4 = (Button) findViewById(R.id.num4);
-        num5 = (Button) findViewById(R.id.num5);
-        num6 = (Button) findViewById(R.id.num6);
-        num7 = (Button) findViewById(R.id.num7);
-        num8 = (Button) findViewById(R.id.num8);
-        num9 = (Button) findViewById(R.id.num9);
-        clear = (Button) findViewById(R.id.clear);
-        backSpace = (RelativeLayout) findViewById(R.id.backSpace);
-        dot = (Button) findViewById(R.id.dot);
+        num0 = findViewById(R.id.num0);
+        num1 = findViewById(R.id.num1);
+        num2 = findViewById(R.id.num2);
+        num3 = findViewById(R.id.num3);
+        num4 = findViewById(R.id.num4);
+        num5 = findViewById(R.id.num5);
+        num6 = findViewById(R.id.num6);
+        num7 = findViewById(R.id.num7);
+        num8 = findViewById(R.id.num8);
+        num9 = findViewById(R.id.num9);
+        clear = findViewById(R.id.clear);
+        backSpace = findViewById(R.id.backSpace);
+        dot = findViewById(R.id.dot);
 
     }
 
