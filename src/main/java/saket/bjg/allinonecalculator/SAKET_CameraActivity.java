@@ -240,7 +240,6 @@ public class SAKET_CameraActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Bitmap photo = bit;
             String file_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
             File dir = new File(file_path);
             dir.mkdirs();
@@ -249,10 +248,10 @@ public class SAKET_CameraActivity extends Activity {
                 file.delete();
             try {
                 FileOutputStream fOut = new FileOutputStream(file);
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                bit.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
                 fOut.close();
-                photo.recycle();
+                bit.recycle();
             } catch (Exception e) {
                 Log.e("Save : ", "Failed" + e.toString());
                 file = null;
