@@ -397,13 +397,13 @@ public class SAKET_CamCalActivity extends Activity {
 
     static void calculate(String s) {
         try {
-            boolean bool = false;
+            boolean hasFunction = false;
             for (int i = 0; i < sct.length; i++) {
                 if (s.contains(sct[i].toLowerCase())) {
-                    bool = true;
+                    hasFunction = true;
                 }
             }
-            if (bool) {
+            if (hasFunction) {
                 Expression e = new Expression(s);
                 BigDecimal result = e.eval();
                 mathview_result.setText("$$" + result + "$$");
@@ -422,17 +422,17 @@ public class SAKET_CamCalActivity extends Activity {
     // Removes unmatched closing parentheses when the counts differ
     public static String balancedString(String equation) {
         int i = 0;
-        int openCous = 0;
-        int closeCous = 0;
+        int openCount = 0;
+        int closeCount = 0;
         int l = equation.length();
         for (int j = 0; j < l; j++) {
             if (equation.charAt(j) == '(') {
-                openCous = openCous + 1;
+                openCount = openCount + 1;
             } else if (equation.charAt(j) == ')') {
-                closeCous = closeCous + 1;
+                closeCount = closeCount + 1;
             }
         }
-        if (openCous != closeCous) {
+        if (openCount != closeCount) {
             int stack = 0;
             String result = equation;
             for (int j = 0; j < equation.length(); j++) {
