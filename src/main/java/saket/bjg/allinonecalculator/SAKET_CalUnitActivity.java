@@ -555,10 +555,10 @@ public class SAKET_CalUnitActivity extends Activity {
         switch (from){
 
             case 0:
-                res = ca3.CelsiTokelvin(e1);
+                res = ca3.CelsiusToKelvin(e1);
                 break;
             case 1:
-                res = ca3.FerToKelvin(e1);
+                res = ca3.FahrenheitToKelvin(e1);
                 break;
             case 2:
                 res = e1;
@@ -568,10 +568,10 @@ public class SAKET_CalUnitActivity extends Activity {
         switch (to){
 
             case 0:
-                res = ca3.KelvinToCelsi(res);
+                res = ca3.KelvinToCelsius(res);
                 break;
             case 1:
-                res = ca3.KelvinToFer(res);
+                res = ca3.KelvinToFahrenheit(res);
                 break;
         }
 

@@ -65,10 +65,10 @@ public class SAKET_ConvertingUnits {
 
     // Through kelvin
     public static class Temperature {
-        public double CelsiTokelvin(double v) { return v + 273.15; }
-        public double FerToKelvin(double v) { return (v - 32) * 5 / 9 + 273.15; }
+        public double CelsiusToKelvin(double v) { return v + 273.15; }
+        public double FahrenheitToKelvin(double v) { return (v - 32) * 5 / 9 + 273.15; }
 
-        public double KelvinToCelsi(double v) { return v - 273.15; }
-        public double KelvinToFer(double v) { return (v - 273.15) * 9 / 5 + 32; }
+        public double KelvinToCelsius(double v) { return v - 273.15; }
+        public double KelvinToFahrenheit(double v) { return (v - 273.15) * 9 / 5 + 32; }
     }
 }
