@@ -116,16 +116,16 @@ public class SAKET_CalUnitActivity extends Activity {
                     double val2 = 0.0;
 
                     if (SAKET_UnitActivity.click_pos == 0)
-                        val2 = evaluate0(item1, item2, val1);
+                        val2 = evaluateArea(item1, item2, val1);
 
                     if (SAKET_UnitActivity.click_pos == 1)
-                        val2 = evaluate1(item1, item2, val1);
+                        val2 = evaluateLength(item1, item2, val1);
 
                     if (SAKET_UnitActivity.click_pos == 2)
-                        val2 = evaluate2(item1, item2, val1);
+                        val2 = evaluateWeight(item1, item2, val1);
 
                     if (SAKET_UnitActivity.click_pos == 3)
-                        val2 = evaluate3(item1, item2, val1);
+                        val2 = evaluateTemperature(item1, item2, val1);
 
                     e2.setText(String.valueOf(val2));
                 }
@@ -363,7 +363,7 @@ public class SAKET_CalUnitActivity extends Activity {
     }
 
     // Converts through square meters (index 2)
-    public double evaluate0(int from, int to, double e1) {
+    public double evaluateArea(int from, int to, double e1) {
 
         if(from == to)
             return e1;
@@ -415,7 +415,7 @@ public class SAKET_CalUnitActivity extends Activity {
     }
 
     // Converts through meters (index 3)
-    public double evaluate1(int from, int to, double e1) {
+    public double evaluateLength(int from, int to, double e1) {
 
         if(from == to)
             return e1;
@@ -483,7 +483,7 @@ public class SAKET_CalUnitActivity extends Activity {
     }
 
     // Converts through kilograms (index 4)
-    public double evaluate2(int from, int to, double e1) {
+    public double evaluateWeight(int from, int to, double e1) {
 
         if(from == to)
             return e1;
@@ -546,7 +546,7 @@ public class SAKET_CalUnitActivity extends Activity {
     }
 
     // Converts through kelvin (index 2)
-    public double evaluate3(int from, int to, double e1) {
+    public double evaluateTemperature(int from, int to, double e1) {
 
         if(from == to)
             return e1;

@@ -83,17 +83,17 @@ public class UnitConverterTest {
         SAKET_CalUnitActivity unit = open(0);
         assertEquals("Area Converter", unit.title.getText().toString());
         assertEquals("Square Meter", unit.txt_val1.getText().toString());
-        assertEquals(4046.8564224, unit.evaluate0(4, 2, 1), 1e-9);
-        assertEquals(0.40468564224, unit.evaluate0(4, 5, 1), 1e-12);
-        assertEquals(2.5, unit.evaluate0(3, 3, 2.5), 0);
-        assertEquals(1, unit.evaluate1(0, 4, 1e12), 1e-12);
-        assertEquals(36, unit.evaluate1(7, 5, 1), 1e-9);
-        assertEquals(0.45359237, unit.evaluate2(6, 4, 1), 1e-12);
-        assertEquals(1, unit.evaluate2(7, 6, 16), 1e-12);
-        assertEquals(1e6, unit.evaluate2(5, 3, 1), 1e-6);
-        assertEquals(212, unit.evaluate3(0, 1, 100), 1e-9);
-        assertEquals(-40, unit.evaluate3(1, 0, -40), 1e-9);
-        assertEquals(-273.15, unit.evaluate3(2, 0, 0), 1e-9);
+        assertEquals(4046.8564224, unit.evaluateArea(4, 2, 1), 1e-9);
+        assertEquals(0.40468564224, unit.evaluateArea(4, 5, 1), 1e-12);
+        assertEquals(2.5, unit.evaluateArea(3, 3, 2.5), 0);
+        assertEquals(1, unit.evaluateLength(0, 4, 1e12), 1e-12);
+        assertEquals(36, unit.evaluateLength(7, 5, 1), 1e-9);
+        assertEquals(0.45359237, unit.evaluateWeight(6, 4, 1), 1e-12);
+        assertEquals(1, unit.evaluateWeight(7, 6, 16), 1e-12);
+        assertEquals(1e6, unit.evaluateWeight(5, 3, 1), 1e-6);
+        assertEquals(212, unit.evaluateTemperature(0, 1, 100), 1e-9);
+        assertEquals(-40, unit.evaluateTemperature(1, 0, -40), 1e-9);
+        assertEquals(-273.15, unit.evaluateTemperature(2, 0, 0), 1e-9);
         assertEquals("Kilogram", open(2).txt_val1.getText().toString());
         assertEquals("Kelvin", open(3).txt_val1.getText().toString());
     }
