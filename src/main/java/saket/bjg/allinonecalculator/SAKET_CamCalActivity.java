@@ -265,7 +265,7 @@ public class SAKET_CamCalActivity extends Activity {
         }
     }
 
-    static String[] sct = {
+    static String[] functions = {
             "LOG",
             "LOG10",
             "SIN",
@@ -337,23 +337,23 @@ public class SAKET_CamCalActivity extends Activity {
             equation = equation.replace("=", "");
 
             // Wrap the arguments of recognized functions in parentheses
-            for (String str1 : sct) {
-                str1 = str1.toLowerCase();
-                int h = 0;
-                int l = 0;
-                if (equation.contains(str1)) {
+            for (String function : functions) {
+                function = function.toLowerCase();
+                int start = 0;
+                int occurrences = 0;
+                if (equation.contains(function)) {
                     for (int j = 0; j < equation.length(); j++) {
-                        String subString1 = equation.substring(h, j);
-                        if (subString1.contains(str1)) {
-                            h = j;
-                            l++;
+                        String searched = equation.substring(start, j);
+                        if (searched.contains(function)) {
+                            start = j;
+                            occurrences++;
                         }
                     }
                 }
-                equation = equation.replace(str1, str1 + "(");
+                equation = equation.replace(function, function + "(");
 
-                int index = equation.indexOf(str1);
-                for (int i = 0; i < l; i++) {
+                int index = equation.indexOf(function);
+                for (int i = 0; i < occurrences; i++) {
                     for (int k = index; k < equation.length(); k++) {
                         String s = equation.charAt(k) + "";
                         if (s.equals("}") || s.equals("(")) {
@@ -374,7 +374,7 @@ public class SAKET_CamCalActivity extends Activity {
                                     }
                                 }
                             }
-                            index = equation.indexOf(str1, k);
+                            index = equation.indexOf(function, k);
                             break;
                         }
                     }
@@ -398,8 +398,8 @@ public class SAKET_CamCalActivity extends Activity {
     static void calculate(String s) {
         try {
             boolean hasFunction = false;
-            for (int i = 0; i < sct.length; i++) {
-                if (s.contains(sct[i].toLowerCase())) {
+            for (int i = 0; i < functions.length; i++) {
+                if (s.contains(functions[i].toLowerCase())) {
                     hasFunction = true;
                 }
             }
